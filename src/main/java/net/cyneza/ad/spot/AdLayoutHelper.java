@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 import android.view.Gravity;
@@ -65,10 +66,11 @@ public class AdLayoutHelper {
 		countdownView.setBackgroundDrawable(drawable);
 
 		// The CountdownTask constructor sets countdownSeconds before AdLoadTask exists. If the
-		// order were reversed, the load loop could see 0 and exit at once.
-		new CountdownTask(this, countdownView, countdownSeconds).execute();
+		// order were reversed, the load loop could see 0 and exit at once. Both run side by side
+		// on the thread pool: execute() would run the load loop only after the countdown ended.
+		new CountdownTask(this, countdownView, countdownSeconds).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		new AdLoadTask(this, context, relativeLayout, countdownView).execute();
+		new AdLoadTask(this, context, relativeLayout, countdownView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		innerLayout.addView(relativeLayout);
 		rootLayout.addView(innerLayout);

@@ -20,7 +20,7 @@ public class AdLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * Sets AdSizeState.sizeTooSmall when either side is under the bucket minimum: 180 for 240, 240
+	 * Sets AdViewSchedule.suspended when either side is under the bucket minimum: 180 for 240, 240
 	 * for 320, 300 for 480. The context must be an Activity.
 	 */
 	@Override
@@ -36,27 +36,27 @@ public class AdLinearLayout extends LinearLayout {
 
 		case 240:
 			if (viewHeight < 180 || viewWidth < 180) {
-				AdSizeState.sizeTooSmall = true;
+				AdViewSchedule.suspended = true;
 			} else {
-				AdSizeState.sizeTooSmall = false;
+				AdViewSchedule.suspended = false;
 
 			}
 			break;
 		case 320:
 			if (viewHeight < 240 || viewWidth < 240) {
 
-				AdSizeState.sizeTooSmall = true;
+				AdViewSchedule.suspended = true;
 			} else {
-				AdSizeState.sizeTooSmall = false;
+				AdViewSchedule.suspended = false;
 
 			}
 			break;
 		case 480:
 			if (viewHeight < 300 || viewWidth < 300) {
 
-				AdSizeState.sizeTooSmall = true;
+				AdViewSchedule.suspended = true;
 			} else {
-				AdSizeState.sizeTooSmall = false;
+				AdViewSchedule.suspended = false;
 			}
 			break;
 		}
@@ -67,7 +67,7 @@ public class AdLinearLayout extends LinearLayout {
 
 		super.onWindowFocusChanged(hasWindowFocus);
 
-		AdSizeState.windowFocused = hasWindowFocus;
+		AdViewSchedule.enabled = hasWindowFocus;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Date;
 
 import net.cyneza.ad.spot.schedule.EventReporter;
 import net.cyneza.ad.spot.schedule.PlaybackCallback;
-import net.cyneza.ad.spot.schedule.ScheduleItem;
+import net.cyneza.ad.spot.model.ScheduleItem;
 import net.cyneza.ad.spot.schedule.ScheduleTask;
 import net.cyneza.ad.spot.util.Logger;
 
@@ -52,7 +52,7 @@ public class AdViewSchedule {
 
 	public PlaybackCallback callback = new PlaybackHandler(this);
 
-	public void resume2() {
+	public void resume() {
 
 		phase = 2;
 		rebuildTimer();
@@ -62,7 +62,7 @@ public class AdViewSchedule {
 						+ phase);
 	}
 
-	public void pause2() {
+	public void pause() {
 
 		phase = 3;
 

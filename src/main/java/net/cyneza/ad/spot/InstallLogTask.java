@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.Date;
 
-import net.cyneza.ad.spot.protocol.ApiResponse;
+import net.cyneza.ad.spot.api.ApiResponse;
 import net.cyneza.ad.spot.model.InstallEvent;
 import net.cyneza.ad.spot.util.AdManager;
 import net.cyneza.ad.spot.util.Logger;
@@ -38,7 +38,7 @@ class InstallLogTask extends AsyncTask<Void, Void, ApiResponse> {
 		// Code 0 means success. data must be an Integer; anything else is caught silently and
 		// points stay unchanged.
 		if (response != null && response.code == 0) {
-			Logger.info(InstallReceiver.TAG, String.format("[commit install log ] success, formId=%s", log.ad.id));
+			Logger.info(InstallReceiver.TAG, String.format("[commit install log ] success, formId=%s", log.downloadInfo.id));
 			try {
 				int point = (Integer) response.data;
 				AdManager.updatePoints(receiver.context, point);
@@ -46,7 +46,7 @@ class InstallLogTask extends AsyncTask<Void, Void, ApiResponse> {
 			}
 
 		} else {
-			Logger.info(InstallReceiver.TAG, String.format("[commit install log ] failed, formId=%s", log.ad.id));
+			Logger.info(InstallReceiver.TAG, String.format("[commit install log ] failed, formId=%s", log.downloadInfo.id));
 		}
 	}
 

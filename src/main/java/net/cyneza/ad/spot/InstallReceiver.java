@@ -20,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	public String filterPackageName;
 	Context context;
 
-	private ApiResponse commitInstallLog2(InstallEvent installVo) {
+	ApiResponse commitInstallLog2(InstallEvent installVo) {
 		Bundle params = new Bundle();
 		params.putString("downAppId", installVo.downloadInfo.id);
 		params.putLong("startInstall", installVo.startTime.getTime());

@@ -1,7 +1,7 @@
 package net.cyneza.ad.spot;
 
 import net.cyneza.ad.spot.schedule.PlaybackCallback;
-import net.cyneza.ad.spot.schedule.ScheduleItem;
+import net.cyneza.ad.spot.model.ScheduleItem;
 
 class PlaybackHandler implements PlaybackCallback {
 	final AdViewSchedule owner;

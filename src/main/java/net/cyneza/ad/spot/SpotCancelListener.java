@@ -14,6 +14,6 @@ class SpotCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        manager.dataManager.callback.cancel(manager.currentSpot);
+        manager.dataManager.callback.onReset(manager.currentSpot);
     }
 }
