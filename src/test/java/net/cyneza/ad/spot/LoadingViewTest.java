@@ -52,11 +52,11 @@ public class LoadingViewTest {
 		Stand.waitFor(() -> container.getChildCount() == 2);
 		View ad = container.getChildAt(0);
 		TextView countdown = (TextView) container.getChildAt(1);
-		assertTrue(countdown.getText().toString().contains("6"));
 		RelativeLayout.LayoutParams corner = (RelativeLayout.LayoutParams) countdown.getLayoutParams();
 		assertEquals(ad.getId(), corner.getRule(RelativeLayout.ALIGN_TOP));
 		assertEquals(ad.getId(), corner.getRule(RelativeLayout.ALIGN_RIGHT));
-		Stand.waitFor(() -> countdown.getText().toString().contains("5"));
+		Stand.waitFor(() -> countdown.getText().toString().contains(" 5 "));
+		Stand.waitFor(() -> countdown.getText().toString().contains(" 4 "));
 
 		// 6 - 2 seconds after it was shown, the ad reports a play
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -128,6 +128,15 @@ public class SpotDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(SpotManager.dialog);
 		assertEquals(1, Stand.requests("splash.bin").size());
+
+		// nor when an old cached list stands in for the failed answer
+		AdUtil.writeFileText(AdUtil.getCacheDirectory(), "{\"code\":0,\"productInfo\":{\"productId\":999},\"splashAd\":[]}",
+				"spot.dat");
+		AdSpotManager.showSpotAd(activity);
+		Stand.waitFor(() -> Stand.requests("splash.bin").size() == 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, Stand.requests("splash.bin").size());
 	}
 
 	@Test
