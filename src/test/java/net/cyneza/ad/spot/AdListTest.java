@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 
 import java.util.Arrays;
 
+import adserver.AdServer;
+
 import net.cyneza.ad.spot.api.ApiResponse;
 import net.cyneza.ad.spot.util.SdkPreferences;
 import net.cyneza.ad.spot.util.SdkSession;
@@ -68,7 +70,7 @@ public class AdListTest {
 	@Test
 	public void aListCachedUnderThreeHoursAgoLoadsWithoutTheServer() {
 		Stand.load(activity, "1001");
-		adserver.AdServer.requests.clear();
+		AdServer.requests.clear();
 		SpotManager.ads = null;
 
 		assertEquals(0, new SplashAdLoader(activity).load().code);

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
+import net.cyneza.ad.spot.util.AdManager;
 import net.cyneza.ad.spot.util.SdkSession;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class DownloadTest {
 	@Test
 	public void theDownloadButtonFetchesTheAppAndItsInstallIsReported() {
 		Stand.load(activity, "1001");
-		net.cyneza.ad.spot.util.AdManager.setIndex(activity, 1);
+		AdManager.setIndex(activity, 1);
 		AdSpotManager.showSpotAd(activity);
 		Dialog dialog = SpotManager.dialog;
 
