@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -76,11 +74,7 @@ public class DownloadTest {
 		assertTrue(receiverRegistered());
 		assertTrue(SdkSession.getInstance().pendingInstalls.containsKey("com.example.reader"));
 
-		ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(reader);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(reader, launcher);
+		Stand.installLaunchable(activity, "com.example.reader");
 		broadcastAdded("com.example.reader");
 
 		assertEquals("com.example.reader", shadowOf(application).getNextStartedActivity().getComponent().getPackageName());

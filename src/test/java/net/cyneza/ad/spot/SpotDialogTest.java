@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -153,11 +151,7 @@ public class SpotDialogTest {
 		assertEquals(View.INVISIBLE, downloadButton.getVisibility());
 
 		// once the app is installed, the image starts it
-		ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+		Stand.installLaunchable(activity, "com.example.game");
 		image(root).performClick();
 		assertEquals("com.example.game", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 		assertNull(SpotManager.dialog);

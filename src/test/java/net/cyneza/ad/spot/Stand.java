@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.io.File;
@@ -59,6 +62,15 @@ class Stand {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Makes the app launchable, as if it were installed. */
+	static void installLaunchable(Activity activity, String packageName) {
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
 	static List<String> requests(String address) {
