@@ -2,8 +2,11 @@ package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -12,40 +15,61 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the ad server, for tests and the example: it listens on 127.0.0.1:80 and answers
+ * Stand-in for the ad server, for tests and the example: it listens for HTTPS on 127.0.0.1:443,
+ * with the key that the build makes in target/adserver.p12 for test.adserver.example, and answers
  * the library's addresses under /appscore4/ from the ads in stubs/ads.tsv, the images in
  * stubs/images and the app in stubs/app/app.apk. It prints every request it gets.
- * Run it alone with: java stubs/java/adserver/AdServer.java (from the project's root, as root).
+ * Run it alone with: java stubs/java/adserver/AdServer.java (from the project's root, as root,
+ * after a build).
  */
 public class AdServer {
 
 	private static final Path DATA = Paths.get("stubs");
+
+	/** The server's key and certificate, made by the build, which the tests' JVM also trusts. */
+	private static final Path KEY_STORE = Paths.get("target/adserver.p12");
+	private static final char[] KEY_STORE_PASSWORD = "adserver".toCharArray();
 
 	/** Every request, as printed: method, path and parameters. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private static HttpServer server;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start();
 	}
 
 	/** Starts the server once; one already listening on the port is taken as this one. */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException, GeneralSecurityException {
 		if (server != null) {
 			return;
 		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(KEY_STORE)) {
+			keys.load(in, KEY_STORE_PASSWORD);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, KEY_STORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			server = https;
 		} catch (BindException e) {
-			System.out.println("[ad server] port 80 taken: using the server already there");
+			System.out.println("[ad server] port 443 taken: using the server already there");
 			return;
 		}
 		server.createContext("/appscore4/", AdServer::handle);
@@ -85,7 +109,7 @@ public class AdServer {
 				idleTime = ad[1];
 				list.append(list.length() == 0 ? "" : ",").append("{\"id\":\"").append(ad[2])
 						.append("\",\"mcpaPackageName\":\"").append(ad[3])
-						.append("\",\"appImageUrl\":\"http://test.adserver.example:80/appscore4/img/").append(ad[2])
+						.append("\",\"appImageUrl\":\"https://test.adserver.example/appscore4/img/").append(ad[2])
 						.append(".png\",\"clickEffect\":\"").append(ad[4]).append("\",\"delay\":").append(ad[5])
 						.append(",\"openNewWidow\":").append(ad[6]).append("}");
 			}

@@ -223,6 +223,7 @@ public class AdUtil {
 	 */
 	public static boolean writeFileText(String fileDirectory, String fileText, String fileName) {
 		boolean result = false;
+		FileOutputStream outstream = null;
 		try {
 			File dir = new File(fileDirectory);
 			if (!dir.isDirectory()) {
@@ -232,13 +233,20 @@ public class AdUtil {
 			if (!file.isFile()) {
 				file.createNewFile();
 			}
-			FileOutputStream outstream = new FileOutputStream(file);
+			outstream = new FileOutputStream(file);
 			outstream.write(fileText.getBytes("utf-8"));
 			outstream.flush();
 			outstream.close();
 			result = true;
 		} catch (IOException ioe) {
 			result = false;
+		} finally {
+			try {
+				if (outstream != null) {
+					outstream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
@@ -277,8 +285,9 @@ public class AdUtil {
 		HttpResponse response = null;
 		HttpEntity httpentity = null;
 		BufferedInputStream bs = null;
+		File cacheFile = null;
 		try {
-			File cacheFile = resolveCacheFile(fileName);
+			cacheFile = resolveCacheFile(fileName);
 			if (cacheFile == null) {
 				return null;
 			}
@@ -316,6 +325,23 @@ public class AdUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a partly written file would later decode as a damaged image
+			if (out != null) {
+				cacheFile.delete();
+			}
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (bs != null) {
+					bs.close();
+				}
+			} catch (IOException e) {
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return bitmap;

@@ -41,7 +41,10 @@ public class SplashAdLoader extends AdLoader {
 			}
 			
 			if (productChanged) {
-				AdUtil.deleteSplashAdCache(jsonObject);
+				// a cached list that does not parse has no images to name
+				if (jsonObject != null) {
+					AdUtil.deleteSplashAdCache(jsonObject);
+				}
 				result = "";
 			}
 		}
@@ -52,7 +55,7 @@ public class SplashAdLoader extends AdLoader {
 					DeviceInfo.getInstance().deviceId, SdkSession.getInstance().publisherId,
 					SdkSession.getInstance().appId));
 			HttpPoster poster = new HttpPoster();
-			jsonObject = poster.post("http://test.adserver.example:80/appscore4/splash.bin",
+			jsonObject = poster.post("https://test.adserver.example/appscore4/splash.bin",
 					nameValuePairs);
 			final ApiResponse apiResponse = parseResponse(jsonObject);
 			if (apiResponse.code == 0) {
@@ -115,19 +118,24 @@ public class SplashAdLoader extends AdLoader {
 					if(AdUtil.getNonSystemPackageNames(context).contains(packageName)){
 						continue;
 					}
-					SplashAd splashAd = new SplashAd();
-					splashAd.setId(tempObject.getString("id"));
-					splashAd.setPackageName(tempObject
-							.getString("mcpaPackageName"));
-					splashAd.setImageUrl(tempObject
-							.getString("appImageUrl"));
-					splashAd.setClickEffect(tempObject.getString("clickEffect"));
-					splashAd.setDelay(tempObject.getInt("delay"));
-					splashAd.setOpenNewWindow(tempObject.optBoolean(
-							"openNewWidow", false));
-					new ImageLoadTask().execute(splashAd.getImageUrl(),
-							splashAd.getId());
-					list.add(splashAd);
+					// an ad that lacks a field is left out, not the whole list
+					try {
+						SplashAd splashAd = new SplashAd();
+						splashAd.setId(tempObject.getString("id"));
+						splashAd.setPackageName(tempObject
+								.getString("mcpaPackageName"));
+						splashAd.setImageUrl(tempObject
+								.getString("appImageUrl"));
+						splashAd.setClickEffect(tempObject.getString("clickEffect"));
+						splashAd.setDelay(tempObject.getInt("delay"));
+						splashAd.setOpenNewWindow(tempObject.optBoolean(
+								"openNewWidow", false));
+						new ImageLoadTask().execute(splashAd.getImageUrl(),
+								splashAd.getId());
+						list.add(splashAd);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				SpotManager.ads = list;
 			} catch (JSONException e) {

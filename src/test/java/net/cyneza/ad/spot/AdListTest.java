@@ -68,6 +68,16 @@ public class AdListTest {
 	}
 
 	@Test
+	public void aCachedListThatDoesNotParseIsLoadedAnew() {
+		AdUtil.writeFileText(AdUtil.getCacheDirectory(), "{\"splashAd\":[", "spot.dat");
+
+		Stand.load(activity, "1001");
+
+		assertEquals(4, SpotManager.ads.size());
+		assertEquals(1, Stand.requests("splash.bin").size());
+	}
+
+	@Test
 	public void aListCachedUnderThreeHoursAgoLoadsWithoutTheServer() {
 		Stand.load(activity, "1001");
 		AdServer.requests.clear();

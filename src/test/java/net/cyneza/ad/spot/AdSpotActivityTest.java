@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdSpotActivityTest {
 
-	private static final String PAGE = "http://test.adserver.example:80/appscore4/page/a3.html";
+	private static final String PAGE = "https://test.adserver.example/appscore4/page/a3.html";
 
-	private static final String APP = "http://test.adserver.example:80/appscore4/apk/a2.apk";
+	private static final String APP = "https://test.adserver.example/appscore4/apk/a2.apk";
 
 	private Application application;
 

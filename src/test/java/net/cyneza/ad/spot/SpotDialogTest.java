@@ -162,6 +162,6 @@ public class SpotDialogTest {
 		image(root(SpotManager.dialog)).performClick();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.parse("http://test.adserver.example:80/appscore4/page/a3.html"), view.getData());
+		assertEquals(Uri.parse("https://test.adserver.example/appscore4/page/a3.html"), view.getData());
 	}
 }

@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -27,6 +30,10 @@ import org.robolectric.Robolectric;
 class Stand {
 
 	static Activity start() throws Exception {
+		// the last test's image downloads end before this test's cache directory is set
+		FutureTask<Void> lastDownloads = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(lastDownloads);
+		lastDownloads.get(10, TimeUnit.SECONDS);
 		AdServer.start();
 		AdServer.requests.clear();
 		SpotManager.ads = null;

@@ -20,8 +20,8 @@ public class HttpPoster {
 	 * answer.
 	 */
 	public JSONObject post(String url, ArrayList pairs) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 180000);
 			HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 			HttpPost post = new HttpPost(url);
@@ -32,6 +32,8 @@ public class HttpPoster {
 			}
 		} catch (Exception e) {
 			Logger.error("HttpPoster", "post " + url + " failed: " + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -19,7 +19,7 @@ public class InstallLogRequest extends AdLoader {
 
 	@Override
 	public ApiResponse load() {
-		return handleResponse(new HttpPoster().post("http://test.adserver.example:80/appscore4/install.bin",
+		return handleResponse(new HttpPoster().post("https://test.adserver.example/appscore4/install.bin",
 				toParamList(params)));
 	}
 

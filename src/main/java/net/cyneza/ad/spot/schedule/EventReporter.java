@@ -19,7 +19,7 @@ public class EventReporter {
 		new Thread() {
 			@Override
 			public void run() {
-				new HttpPoster().post("http://test.adserver.example:80/appscore4/event.bin", AdLoader.toParamList(params));
+				new HttpPoster().post("https://test.adserver.example/appscore4/event.bin", AdLoader.toParamList(params));
 			}
 		}.start();
 	}

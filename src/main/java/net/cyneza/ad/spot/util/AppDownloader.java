@@ -63,17 +63,23 @@ public class AppDownloader {
 			nm.createNotificationChannel(new NotificationChannel("download", "Downloads", NotificationManager.IMPORTANCE_LOW));
 			nm.notify(info.id.hashCode(), new Notification.Builder(context, "download")
 					.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(name).build());
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(params[0]));
+				HttpResponse response = client.execute(new HttpGet(params[0]));
 				if (response.getStatusLine().getStatusCode() == 200) {
 					File file = new File(AdUtil.getCacheDirectory(), name);
 					FileOutputStream out = new FileOutputStream(file);
-					response.getEntity().writeTo(out);
-					out.close();
+					try {
+						response.getEntity().writeTo(out);
+					} finally {
+						out.close();
+					}
 					return file;
 				}
 			} catch (Exception e) {
 				Logger.error("AppDownloader", "download " + params[0] + " failed: " + e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			nm.cancel(info.id.hashCode());
 			return null;
