@@ -1,7 +1,6 @@
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,7 +44,7 @@ public class AdServer {
 	/** Every request, as printed: method, path and parameters. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-	private static HttpServer server;
+	private static HttpsServer server;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -65,9 +64,8 @@ public class AdServer {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
 		try {
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls));
-			server = https;
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		} catch (BindException e) {
 			System.out.println("[ad server] port 443 taken: using the server already there");
 			return;
