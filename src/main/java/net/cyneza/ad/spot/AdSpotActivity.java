@@ -20,7 +20,7 @@ import net.cyneza.ad.spot.util.SdkPreferences;
 import net.cyneza.ad.spot.util.SdkSession;
 
 public class AdSpotActivity extends Activity {
-	static final String TAG = "----->" == null ? "AdSpotActivity" : "----->";
+	static final String TAG = "----->";
 	private WebView webView;
 	private String url;
 	private int mode;

@@ -9,7 +9,7 @@ import net.cyneza.ad.spot.schedule.ScheduleTask;
 import net.cyneza.ad.spot.util.Logger;
 
 public class AdViewSchedule {
-	private static final String TAG = "----->" == null ? "MyAdViewSchedule" : "----->";
+	private static final String TAG = "----->";
 	static int phase = 0;
 
 	public static boolean suspended = false;

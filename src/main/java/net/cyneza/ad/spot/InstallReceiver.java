@@ -16,7 +16,7 @@ import net.cyneza.ad.spot.util.Logger;
 import net.cyneza.ad.spot.util.SdkSession;
 
 public class InstallReceiver extends BroadcastReceiver {
-	static final String TAG = "----->" == null ? "InstallReceiver" : "----->";
+	static final String TAG = "----->";
 	public String filterPackageName;
 	Context context;
 
