@@ -31,7 +31,7 @@ class InstallLogTask extends AsyncTask<Void, Void, ApiResponse> {
 	}
 
 	protected ApiResponse doCommit(Void... params) {
-		return receiver.commitInstallLog2(log);
+		return receiver.commitInstallLog(log);
 	}
 
 	protected void handleCommitResult(ApiResponse response) {

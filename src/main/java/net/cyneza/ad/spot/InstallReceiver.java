@@ -20,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	public String filterPackageName;
 	Context context;
 
-	ApiResponse commitInstallLog2(InstallEvent installVo) {
+	ApiResponse commitInstallLog(InstallEvent installVo) {
 		Bundle params = new Bundle();
 		params.putString("downAppId", installVo.downloadInfo.id);
 		params.putLong("startInstall", installVo.startTime.getTime());
@@ -36,13 +36,13 @@ public class InstallReceiver extends BroadcastReceiver {
 		return apiResponse;
 	}
 
-	private void cancelNotification(DownloadInfo downd) {
+	private void cancelNotification(DownloadInfo downloadInfo) {
 		try {
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(downd.id.hashCode());
+			nm.cancel(downloadInfo.id.hashCode());
 		} catch (Exception e) {
-			Logger.error(TAG, "[InstallReceiver]postNotification() failed:id=" + downd.id);
+			Logger.error(TAG, "[InstallReceiver]postNotification() failed:id=" + downloadInfo.id);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class InstallReceiver extends BroadcastReceiver {
 		}
 		Logger.info(TAG, "[InstallReceiver]onReceive() action=" + intent.getAction() + ";filterPackageName="
 				+ filterPackageName);
-		if (android.content.Intent.ACTION_PACKAGE_INSTALL.equals(intent.getAction())) {
-		} else if (android.content.Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+		if (Intent.ACTION_PACKAGE_INSTALL.equals(intent.getAction())) {
+		} else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			if (SdkSession.getInstance().pendingInstalls.containsKey(packageName)) {
 				try {
 					Logger.info(TAG, "[InstallReceiver] onReceive() ACTION_PACKAGE_ADDED packageName="
@@ -91,8 +91,8 @@ public class InstallReceiver extends BroadcastReceiver {
 							+ packageName + " !e:" + e);
 				}
 			}
-		} else if (android.content.Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-		} else if (android.content.Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 			if (SdkSession.getInstance().pendingInstalls.containsKey(packageName)) {
 				SdkSession.getInstance().pendingInstalls.remove(packageName);
 				context.unregisterReceiver(this);
