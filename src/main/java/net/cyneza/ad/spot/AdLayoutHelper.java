@@ -83,8 +83,8 @@ public class AdLayoutHelper {
 		return rootLayout;
 	}
 
-	protected View createAdView(Context context, int countdownSeconds, TextView adMobAD) {
-		return buildAdLayout(context, countdownSeconds, adMobAD);
+	protected View createAdView(Context context, int countdownSeconds, TextView adMobAd) {
+		return buildAdLayout(context, countdownSeconds, adMobAd);
 	}
 
 	protected Handler getHandler() {

@@ -48,7 +48,7 @@ public class AdSpotManager {
 	public static void showSpotAd(Context context){
 		SpotManager.getInstance().showDialog(context, 0);
 	}
-	public static void showSpotAd(Context context,int position){
-		SpotManager.getInstance().showDialog(context, position);
+	public static void showSpotAd(Context context,int theme){
+		SpotManager.getInstance().showDialog(context, theme);
 	}
 }
