@@ -16,7 +16,7 @@ class AdLoadTask extends AsyncTask<Void, Void, Boolean> {
 	TextView countdownView;
 
 	LinearLayout adView;
-	int adHeight = 0;
+	int screenHeight = 0;
 	int adSize = 0;
 
 	AdLoadTask(AdLayoutHelper layoutHelper, Context context, RelativeLayout container, TextView countdownView) {
@@ -28,9 +28,9 @@ class AdLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean loadAdInBackground(Void... params) {
 		try {
-			adHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
+			screenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
 			// For a 480 px height: (480 - 75) * 5 / 6 = 337.
-			adSize = (adHeight - 75) * 5 / 6;
+			adSize = (screenHeight - 75) * 5 / 6;
 
 			// Retries every 500 ms until a layout is returned or the shared countdown reaches 0.
 			// The result is always null.
@@ -39,7 +39,7 @@ class AdLoadTask extends AsyncTask<Void, Void, Boolean> {
 				layoutHelper.lastCountdownSeconds = layoutHelper.countdownSeconds;
 
 				// A square sized layout is used only in landscape with a height of 480 or less.
-				if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && adHeight <= 480) {
+				if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && screenHeight <= 480) {
 
 					adView = SpotManager.getInstance().createSizedInlineLayout(context, adSize, adSize);
 				} else {

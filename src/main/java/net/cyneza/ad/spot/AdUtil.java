@@ -380,9 +380,9 @@ public class AdUtil {
 
 			installedPackageNames = new ArrayList();
 			PackageManager manager = context.getPackageManager();
-			List<PackageInfo> installedPackges = manager.getInstalledPackages(0);
-			for (int i = 0; i < installedPackges.size(); i++) {
-				PackageInfo pkgInfo = installedPackges.get(i);
+			List<PackageInfo> installedPackages = manager.getInstalledPackages(0);
+			for (int i = 0; i < installedPackages.size(); i++) {
+				PackageInfo pkgInfo = installedPackages.get(i);
 				// Skips packages with no versionName, those whose versionName equals the OS
 				// release string, and system apps.
 				if (pkgInfo.versionName != null && (pkgInfo.versionName == null || !pkgInfo.versionName.equals(Build.VERSION.RELEASE))) {

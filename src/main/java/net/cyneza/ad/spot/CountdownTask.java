@@ -4,32 +4,32 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 class CountdownTask extends AsyncTask<Void, Void, Boolean> {
-	final AdLayoutHelper banner;
+	final AdLayoutHelper layoutHelper;
 
 	TextView countdownView;
 
 	/**
 	 * Writes the shared countdown as the task is built, before any background work starts.
 	 */
-	CountdownTask(AdLayoutHelper banner, TextView countdownView, int countdownSeconds) {
+	CountdownTask(AdLayoutHelper layoutHelper, TextView countdownView, int countdownSeconds) {
 
-		this.banner = banner;
+		this.layoutHelper = layoutHelper;
 		this.countdownView = countdownView;
 
-		banner.countdownSeconds = countdownSeconds;
+		layoutHelper.countdownSeconds = countdownSeconds;
 	}
 
 	protected Boolean countdownInBackground(Void... params) {
 		// Posts, sleeps 1 s, then decrements, so the values shown are N down to 1. A post can show
 		// a later value if it runs late.
-		while (banner.countdownSeconds > 0) {
+		while (layoutHelper.countdownSeconds > 0) {
 			AdLayoutHelper.handler.post(new CountdownUpdater(this));
 			try {
 				Thread.sleep(1000);
 			} catch (Exception ie) {
 				ie.printStackTrace();
 			}
-			banner.countdownSeconds--;
+			layoutHelper.countdownSeconds--;
 		}
 		return null;
 	}

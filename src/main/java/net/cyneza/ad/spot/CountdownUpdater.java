@@ -13,6 +13,6 @@ class CountdownUpdater implements Runnable {
 	 * Reads the shared counter when it runs, not when it was posted.
 	 */
 	public void run() {
-		task.countdownView.setText(Html.fromHtml("剩余  <font color='red'><B>" + task.banner.countdownSeconds + "</B></font> 秒"));
+		task.countdownView.setText(Html.fromHtml("剩余  <font color='red'><B>" + task.layoutHelper.countdownSeconds + "</B></font> 秒"));
 	}
 }

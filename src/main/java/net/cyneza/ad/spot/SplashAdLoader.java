@@ -59,9 +59,9 @@ public class SplashAdLoader extends AdLoader {
 					nameValuePairs);
 			final ApiResponse apiResponse = parseResponse(jsonObject);
 			if (apiResponse.code == 0) {
-				int loadTime = jsonObject.optJSONObject("productInfo")
+				int minIdleTime = jsonObject.optJSONObject("productInfo")
 						.optInt("splashMinIdleTime", 180);
-				SdkPreferences.saveSplashMinIdleTime(context, loadTime);
+				SdkPreferences.saveSplashMinIdleTime(context, minIdleTime);
 				SdkPreferences.saveLastShowTime(context, 0L);
 				File file = new File(AdUtil.getCacheDirectory() + "spot.dat");
 				if (file.exists()) {

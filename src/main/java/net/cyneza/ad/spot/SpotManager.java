@@ -351,8 +351,8 @@ public class SpotManager {
 				&& (ads == null || System.currentTimeMillis()
 						- AdManager.getLastFetchTime(context) > 60 * 60 * 1000 * 3)) {
 
-			SpotLoadTask spot = new SpotLoadTask(this, context, theme);
-			spot.execute(new Void[] {});
+			SpotLoadTask loadTask = new SpotLoadTask(this, context, theme);
+			loadTask.execute();
 		} else {
 			LinearLayout spotLayout;
 			long last = AdManager.getLastShowTime(context);
