@@ -11,14 +11,14 @@ class AppClickListener implements View.OnClickListener {
     private final LinearLayout detailLayout;
     private final Context context;
     private final SplashAd spot;
-    private final LinearLayout hintLayout;
+    private final LinearLayout maskLayout;
 
     AppClickListener(SpotManager spotManager, LinearLayout detailLayout, Context context, SplashAd splashAd, LinearLayout maskLayout) {
     	manager = spotManager;
         this.detailLayout = detailLayout;
         this.context = context;
         spot = splashAd;
-        hintLayout = maskLayout;
+        this.maskLayout = maskLayout;
     }
 
     @Override
@@ -33,11 +33,11 @@ class AppClickListener implements View.OnClickListener {
                 SpotManager.dialog.cancel();
                 SpotManager.dialog = null;
             } else {
-                hintLayout.setVisibility(View.VISIBLE);
+                maskLayout.setVisibility(View.VISIBLE);
                 detailLayout.setVisibility(View.VISIBLE);
             }
         } else {
-        	hintLayout.setVisibility(View.INVISIBLE);
+        	maskLayout.setVisibility(View.INVISIBLE);
             detailLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -10,7 +10,7 @@ class DownloadClickListener implements View.OnClickListener {
     final SpotManager manager;
     private final LinearLayout buttonLayout;
     private final Context context;
-    private final LinearLayout imageLayout;
+    private final LinearLayout maskLayout;
     private final SplashAd spot;
 
     /**
@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
     	manager = spotManager;
         spot = splashAd;
         this.context = context;
-        imageLayout = maskLayout;
+        this.maskLayout = maskLayout;
         buttonLayout = detailLayout;
     }
 
@@ -31,7 +31,7 @@ class DownloadClickListener implements View.OnClickListener {
         
         AppDownloader downloader = new AppDownloader(context);
         downloader.download(s);
-        imageLayout.setVisibility(View.INVISIBLE);
+        maskLayout.setVisibility(View.INVISIBLE);
         buttonLayout.setVisibility(View.INVISIBLE);
         
         SpotManager.dialog.cancel();

@@ -11,14 +11,14 @@ class InlineAppClickListener implements View.OnClickListener {
     private final LinearLayout detailLayout;
     private final Context context;
     private final SplashAd spot;
-    private final LinearLayout hintLayout;
+    private final LinearLayout maskLayout;
 
     InlineAppClickListener(SpotManager spotManager, LinearLayout detailLayout, Context context, SplashAd splashAd, LinearLayout maskLayout) {
     	manager = spotManager;
         this.detailLayout = detailLayout;
         this.context = context;
         spot = splashAd;
-        hintLayout = maskLayout;
+        this.maskLayout = maskLayout;
     }
 
     @Override
@@ -31,11 +31,11 @@ class InlineAppClickListener implements View.OnClickListener {
             if (intent != null) {
                 context.startActivity(intent);
             } else {
-                hintLayout.setVisibility(View.VISIBLE);
+                maskLayout.setVisibility(View.VISIBLE);
                 detailLayout.setVisibility(View.VISIBLE);
             }
         } else {
-        	hintLayout.setVisibility(View.INVISIBLE);
+        	maskLayout.setVisibility(View.INVISIBLE);
             detailLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -11,7 +11,7 @@ class InlineDownloadClickListener implements View.OnClickListener {
     final SpotManager manager;
     private final LinearLayout buttonLayout;
     private final Context context;
-    private final LinearLayout imageLayout;
+    private final LinearLayout maskLayout;
     private final SplashAd spot;
 
     /**
@@ -21,14 +21,14 @@ class InlineDownloadClickListener implements View.OnClickListener {
     InlineDownloadClickListener(SpotManager spotManager, LinearLayout detailLayout, LinearLayout maskLayout, Context context, SplashAd splashAd) {
     	manager = spotManager;
     	buttonLayout = detailLayout;
-        imageLayout = maskLayout;
+        this.maskLayout = maskLayout;
         this.context = context;
         spot = splashAd;
     }
 
     @Override
     public void onClick(View view) {
-    	imageLayout.setVisibility(View.INVISIBLE);
+    	maskLayout.setVisibility(View.INVISIBLE);
     	buttonLayout.setVisibility(View.INVISIBLE);
     	Toast.makeText(context, "正在下载中...", Toast.LENGTH_SHORT).show();
         String s = spot.getClickEffect();
