@@ -75,15 +75,15 @@ public class AdLinearLayout extends LinearLayout {
 
 		super.onWindowVisibilityChanged(visibility);
 
-		// Resumes the shared data manager when the window becomes visible and pauses it when the
+		// Resumes the shared ad view schedule when the window becomes visible and pauses it when the
 		// window is gone or invisible.
 		switch (visibility) {
 		case View.VISIBLE:
-			SpotManager.getInstance().dataManager.resume();
+			SpotManager.getInstance().adViewSchedule.resume();
 			break;
 		case View.GONE:
 		case View.INVISIBLE:
-			SpotManager.getInstance().dataManager.pause();
+			SpotManager.getInstance().adViewSchedule.pause();
 
 			break;
 		}

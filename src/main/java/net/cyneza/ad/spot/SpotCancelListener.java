@@ -14,6 +14,6 @@ class SpotCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        manager.dataManager.callback.onReset(manager.currentSpot);
+        manager.adViewSchedule.callback.onReset(manager.currentSpot);
     }
 }

@@ -14,6 +14,6 @@ class SpotExpireTask implements Runnable {
     @Override
     public void run() {
     	AdLayoutHelper.getInstance().lastCountdownSeconds = 0;
-    	manager.dataManager.callback.onDelay(spot, 2);
+    	manager.adViewSchedule.callback.onDelay(spot, 2);
     }
 }

@@ -48,7 +48,7 @@ public class SpotManager {
 	
 	private boolean roundCorners = true;
 	
-	public AdViewSchedule dataManager = new AdViewSchedule(); 
+	public AdViewSchedule adViewSchedule = new AdViewSchedule(); 
 
 	// 当前对话框中展示的广告
 	ScheduleItem currentSpot;
@@ -320,7 +320,7 @@ public class SpotManager {
 						schedulable.packageName = spot.getPackageName();
 						schedulable.imageUrl = spot.getImageUrl();
 
-						dataManager.callback.onScheduleLoaded(schedulable);
+						adViewSchedule.callback.onScheduleLoaded(schedulable);
 						AdManager.setLastShowTime(context, System.currentTimeMillis());
 
 						// Fires 2 s before the countdown ends; for example, a 5 s countdown posts
@@ -371,7 +371,7 @@ public class SpotManager {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 					dialog = null;
-					dataManager.callback.onReset(currentSpot);
+					adViewSchedule.callback.onReset(currentSpot);
 				}
 
 				if (theme == 0) {
@@ -413,7 +413,7 @@ public class SpotManager {
 					schedulable.imageUrl = spot.getImageUrl();
 					
 					currentSpot = schedulable;
-					dataManager.callback.onScheduleLoaded(schedulable);
+					adViewSchedule.callback.onScheduleLoaded(schedulable);
 					AdManager.setLastShowTime(context,
 							System.currentTimeMillis());
 				}
