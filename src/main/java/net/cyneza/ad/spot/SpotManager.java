@@ -128,7 +128,7 @@ public class SpotManager {
 
 					// Only the levels 320 and 240 get fixed pixel sizes below. Any other value
 					// gets wrap-content or the larger radii and margins.
-					final int screenWidth = AdUtil.getScreenSizeLevel(context);
+					final int screenSizeLevel = AdUtil.getScreenSizeLevel(context);
 
 					layout = new AdLinearLayout(context);
 					layout.setGravity(Gravity.CENTER);
@@ -147,9 +147,9 @@ public class SpotManager {
 					if (width != 0 && height != 0) {
 						imageParams = new LinearLayout.LayoutParams(width, height);
 					} else {
-						if (screenWidth == 320) {
+						if (screenSizeLevel == 320) {
 							imageParams = new LinearLayout.LayoutParams(270, 270);
-						} else if (screenWidth == 240) {
+						} else if (screenSizeLevel == 240) {
 							imageParams = new LinearLayout.LayoutParams(180, 180);
 						} else {
 							imageParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -186,9 +186,9 @@ public class SpotManager {
 					ShapeDrawable bgDrawable = null;
 					if (roundCorners) {
 						int radius = 20;
-						if (screenWidth == 320) {
+						if (screenSizeLevel == 320) {
 							radius = 12;
-						} else if (screenWidth == 240) {
+						} else if (screenSizeLevel == 240) {
 							radius = 8;
 						}
 						
@@ -228,9 +228,9 @@ public class SpotManager {
 					grad.setShape(GradientDrawable.RECTANGLE);
 					
 					int radius = 10;
-					if (screenWidth == 320) {
+					if (screenSizeLevel == 320) {
 						radius = 6;
-					} else if (screenWidth == 240) {
+					} else if (screenSizeLevel == 240) {
 						radius = 4;
 					}
 					
@@ -251,9 +251,9 @@ public class SpotManager {
 					
 					detailLayout.addView(detailText);
 					RelativeLayout.LayoutParams detailParams = null;
-					if (screenWidth == 320) {
+					if (screenSizeLevel == 320) {
 						detailParams = new RelativeLayout.LayoutParams(100, 40);
-					} else if (screenWidth == 240) {
+					} else if (screenSizeLevel == 240) {
 						detailParams = new RelativeLayout.LayoutParams(100, 30);
 					} else {
 						detailParams = new RelativeLayout.LayoutParams(
@@ -270,11 +270,11 @@ public class SpotManager {
 						detailParams.leftMargin = 20;
 						detailParams.rightMargin = 20;
 					} else {
-						if (screenWidth == 320) {
+						if (screenSizeLevel == 320) {
 							detailParams.bottomMargin = 30;
 							detailParams.leftMargin = 40;
 							detailParams.rightMargin = 40;
-						} else if (screenWidth == 240) {
+						} else if (screenSizeLevel == 240) {
 							detailParams.bottomMargin = 20;
 							detailParams.leftMargin = 20;
 							detailParams.rightMargin = 20;
@@ -431,7 +431,7 @@ public class SpotManager {
 		LinearLayout layout = null;
 
 		try {
-			final int screenWidth = AdUtil.getScreenSizeLevel(context);
+			final int screenSizeLevel = AdUtil.getScreenSizeLevel(context);
 			layout = new AdLinearLayout(context);
 			layout.setGravity(Gravity.CENTER);
 
@@ -495,9 +495,9 @@ public class SpotManager {
 
 			RelativeLayout.LayoutParams imageParams = null;
 			
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				imageParams = new RelativeLayout.LayoutParams(270, 270);
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				imageParams = new RelativeLayout.LayoutParams(180, 180);
 			} else {
 				imageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -506,9 +506,9 @@ public class SpotManager {
 			
 			
 			RelativeLayout.LayoutParams dismissParams = null;
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				dismissParams = new RelativeLayout.LayoutParams(33, 33);
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				dismissParams = new RelativeLayout.LayoutParams(25, 25);
 			} else {
 				dismissParams = new RelativeLayout.LayoutParams(50, 50);
@@ -525,9 +525,9 @@ public class SpotManager {
 			ShapeDrawable bgDrawable2 = null;
 			if (roundCorners) {
 				int radius = 20;
-				if (screenWidth == 320) {
+				if (screenSizeLevel == 320) {
 					radius = 12;
-				} else if (screenWidth == 240) {
+				} else if (screenSizeLevel == 240) {
 					radius = 8;
 				}
 				float[] outerR2 = {radius, radius, radius, radius, radius, radius, radius, radius};//圆角半径
@@ -542,9 +542,9 @@ public class SpotManager {
 			bg.setBackgroundDrawable(bgDrawable2);
 			RelativeLayout.LayoutParams bgParams = null;
 
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				bgParams = new RelativeLayout.LayoutParams(270, 270);
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				bgParams = new RelativeLayout.LayoutParams(180, 180);
 			} else {
 				// At other sizes the image wraps its content, so the mask takes the bitmap's pixel
@@ -565,9 +565,9 @@ public class SpotManager {
 			grad.setShape(GradientDrawable.RECTANGLE);
 			
 			int radius = 10;
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				radius = 6;
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				radius = 4;
 			}
 			
@@ -587,9 +587,9 @@ public class SpotManager {
 			detailLayout.addView(detailText);
 			
 			RelativeLayout.LayoutParams detailParams = null;
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				detailParams = new RelativeLayout.LayoutParams(100, 40);
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				detailParams = new RelativeLayout.LayoutParams(100, 30);
 			} else {
 				detailParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 60);
@@ -599,11 +599,11 @@ public class SpotManager {
 			detailParams.addRule(RelativeLayout.ALIGN_LEFT, imageContainer.getId());
 			detailParams.addRule(RelativeLayout.ALIGN_RIGHT, imageContainer.getId());
 			
-			if (screenWidth == 320) {
+			if (screenSizeLevel == 320) {
 				detailParams.bottomMargin = 30;
 				detailParams.leftMargin = 40;
 				detailParams.rightMargin = 40;
-			} else if (screenWidth == 240) {
+			} else if (screenSizeLevel == 240) {
 				detailParams.bottomMargin = 20;
 				detailParams.leftMargin = 20;
 				detailParams.rightMargin = 20;
