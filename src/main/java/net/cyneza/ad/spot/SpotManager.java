@@ -442,11 +442,11 @@ public class SpotManager {
 			root.setPadding(3, 3, 3, 3);
 			
 			// 添加圆角背景
-			float[] outerR = {6, 6, 6, 6, 6, 6, 6, 6};//圆角半径
-			ShapeDrawable bgDrawable =  new ShapeDrawable(new RoundRectShape(outerR , null, null));
+			float[] rootRadii = {6, 6, 6, 6, 6, 6, 6, 6};//圆角半径
+			ShapeDrawable rootDrawable =  new ShapeDrawable(new RoundRectShape(rootRadii , null, null));
 			// Alpha 0 makes the rounded background fully transparent.
-			bgDrawable.getPaint().setARGB(0, 255, 255, 255);
-			root.setBackgroundDrawable(bgDrawable);
+			rootDrawable.getPaint().setARGB(0, 255, 255, 255);
+			root.setBackgroundDrawable(rootDrawable);
 
 			LinearLayout imageContainer = new LinearLayout(context);
 			imageContainer.setId(1);
@@ -522,7 +522,7 @@ public class SpotManager {
 			LinearLayout bg = new LinearLayout(context);
 			bg.setVisibility(View.INVISIBLE);
 			
-			ShapeDrawable bgDrawable2 = null;
+			ShapeDrawable bgDrawable = null;
 			if (roundCorners) {
 				int radius = 20;
 				if (screenSizeLevel == 320) {
@@ -530,16 +530,16 @@ public class SpotManager {
 				} else if (screenSizeLevel == 240) {
 					radius = 8;
 				}
-				float[] outerR2 = {radius, radius, radius, radius, radius, radius, radius, radius};//圆角半径
-				bgDrawable2 = new ShapeDrawable(new RoundRectShape(outerR2 , null, null));  
+				float[] outerR = {radius, radius, radius, radius, radius, radius, radius, radius};//圆角半径
+				bgDrawable = new ShapeDrawable(new RoundRectShape(outerR , null, null));  
 				
 			} else {
-				bgDrawable2 = new ShapeDrawable(new RectShape());
+				bgDrawable = new ShapeDrawable(new RectShape());
 			}
 			    
 			// Alpha 130 of 255 gives a darker mask (about 51%) than the inline version.
-			bgDrawable2.getPaint().setColor(Color.argb(130, 0, 0, 0));  
-			bg.setBackgroundDrawable(bgDrawable2);
+			bgDrawable.getPaint().setColor(Color.argb(130, 0, 0, 0));  
+			bg.setBackgroundDrawable(bgDrawable);
 			RelativeLayout.LayoutParams bgParams = null;
 
 			if (screenSizeLevel == 320) {
