@@ -33,9 +33,9 @@ public class AdSpotActivity extends Activity {
 		RelativeLayout rl = new RelativeLayout(this);
 		rl.setBackgroundColor(Color.WHITE);
 		webView = new WebView(this);
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		webView.setLayoutParams(layout);
+		webView.setLayoutParams(webViewParams);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -48,10 +48,10 @@ public class AdSpotActivity extends Activity {
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-		RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layout1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rl.addView(progressBar, layout1);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rl.addView(progressBar, progressParams);
 		setContentView(rl);
 		url = intent.getDataString();
 
@@ -64,9 +64,9 @@ public class AdSpotActivity extends Activity {
 		RelativeLayout rl = new RelativeLayout(this);
 		rl.setBackgroundColor(Color.WHITE);
 		webView = new WebView(this);
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		webView.setLayoutParams(layout);
+		webView.setLayoutParams(webViewParams);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -79,10 +79,10 @@ public class AdSpotActivity extends Activity {
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-		RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layout1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rl.addView(progressBar, layout1);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rl.addView(progressBar, progressParams);
 		setContentView(rl);
 		url = intent.getDataString();
 
