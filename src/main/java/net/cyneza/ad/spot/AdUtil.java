@@ -62,8 +62,7 @@ public class AdUtil {
 		// This checks containsKey rather than for null, so a cached null returns at once and the
 		// asset is not reopened.
 		if (bitmapCache.containsKey(assetPath)) {
-			bitmap = (Bitmap) bitmapCache.get(assetPath);
-			return bitmap;
+			return (Bitmap) bitmapCache.get(assetPath);
 		}
 
 		InputStream is = null;
@@ -385,7 +384,7 @@ public class AdUtil {
 				PackageInfo pkgInfo = installedPackages.get(i);
 				// Skips packages with no versionName, those whose versionName equals the OS
 				// release string, and system apps.
-				if (pkgInfo.versionName != null && (pkgInfo.versionName == null || !pkgInfo.versionName.equals(Build.VERSION.RELEASE))) {
+				if (pkgInfo.versionName != null && !pkgInfo.versionName.equals(Build.VERSION.RELEASE)) {
 					if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 						installedPackageNames.add(pkgInfo.packageName);
 					}

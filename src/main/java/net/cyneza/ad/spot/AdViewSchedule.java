@@ -33,9 +33,8 @@ public class AdViewSchedule {
 	final void rebuildTimer() {
 		synchronized (lock) {
 			if (scheduleItem != null) {
-				timer = null;
 				timer = new ScheduleTask(scheduleItem.scheduleData);
-				timer.setStartTime((Date) null);
+				timer.setStartTime(null);
 			}
 		}
 	}

@@ -27,10 +27,8 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String s = spot.getClickEffect();
-        
         AppDownloader downloader = new AppDownloader(context);
-        downloader.download(s);
+        downloader.download(spot.getClickEffect());
         maskLayout.setVisibility(View.INVISIBLE);
         buttonLayout.setVisibility(View.INVISIBLE);
         

@@ -24,9 +24,8 @@ class InlineAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (detailLayout.getVisibility() != View.VISIBLE) {
-            Intent intent = null;
             PackageManager pm = context.getPackageManager();
-            intent = pm.getLaunchIntentForPackage(spot.getPackageName());
+            Intent intent = pm.getLaunchIntentForPackage(spot.getPackageName());
             
             if (intent != null) {
                 context.startActivity(intent);

@@ -31,10 +31,8 @@ class InlineDownloadClickListener implements View.OnClickListener {
     	maskLayout.setVisibility(View.INVISIBLE);
     	buttonLayout.setVisibility(View.INVISIBLE);
     	Toast.makeText(context, "正在下载中...", Toast.LENGTH_SHORT).show();
-        String s = spot.getClickEffect();
-        
         AppDownloader downloader = new AppDownloader(context);
-        downloader.download(s);
+        downloader.download(spot.getClickEffect());
     
     }
 }

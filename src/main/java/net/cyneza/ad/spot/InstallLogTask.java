@@ -52,8 +52,7 @@ class InstallLogTask extends AsyncTask<Void, Void, ApiResponse> {
 
 	@Override
 	protected ApiResponse doInBackground(Void... params) {
-		ApiResponse response = doCommit(params);
-		return response;
+		return doCommit(params);
 	}
 
 	@Override

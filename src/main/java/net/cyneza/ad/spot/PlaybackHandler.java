@@ -18,23 +18,15 @@ class PlaybackHandler implements PlaybackCallback {
 
 	@Override
 	public void onDelay(ScheduleItem scheduleItem, int fadeTime) {
-		boolean canDelay = AdViewSchedule.phase != 3;
-		if (!canDelay) return;
-		canDelay &= (!AdViewSchedule.suspended);
-		if (!canDelay) return;
-		canDelay &= AdViewSchedule.enabled;
-		if (!canDelay) return;
-		owner.delayPlay(fadeTime);
+		if (AdViewSchedule.phase != 3 && !AdViewSchedule.suspended && AdViewSchedule.enabled) {
+			owner.delayPlay(fadeTime);
+		}
 	}
 
 	@Override
 	public void onReset(ScheduleItem scheduleItem) {
-		boolean canReset = AdViewSchedule.phase != 3;
-		if (!canReset) return;
-		canReset &= (!AdViewSchedule.suspended);
-		if (!canReset) return;
-		canReset &= AdViewSchedule.enabled;
-		if (!canReset) return;
-		owner.resetTimer();
+		if (AdViewSchedule.phase != 3 && !AdViewSchedule.suspended && AdViewSchedule.enabled) {
+			owner.resetTimer();
+		}
 	}
 }

@@ -100,8 +100,7 @@ public class SplashAdLoader extends AdLoader {
 				}
 			}
 		}
-		ApiResponse apiResponse = handleResponse(jsonObject);
-		return apiResponse;
+		return handleResponse(jsonObject);
 	}
 
 	@Override
