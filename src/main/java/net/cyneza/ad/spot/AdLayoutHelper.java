@@ -49,7 +49,7 @@ public class AdLayoutHelper {
 
 		TextView countdownView = new TextView(context);
 		// Initial text. CountdownUpdater later rewrites it with the same markup.
-		countdownView.setText(Html.fromHtml("剩余  <font color='red'><B>" + (countdownSeconds) + "</B></font> 秒"));
+		countdownView.setText(Html.fromHtml("剩余  <font color='red'><B>" + countdownSeconds + "</B></font> 秒"));
 		countdownView.setTextSize(10);
 		countdownView.setTextColor(Color.BLACK);
 		countdownView.setPadding(8, 3, 6, 2);
@@ -61,7 +61,7 @@ public class AdLayoutHelper {
 		ShapeDrawable drawable = new ShapeDrawable();
 		RoundRectShape shape = new RoundRectShape(outerR, null, null);
 		drawable.setShape(shape);
-		drawable.getPaint().setColor(Color.argb(255, 255, 255, 255));
+		drawable.getPaint().setColor(Color.WHITE);
 
 		countdownView.setBackgroundDrawable(drawable);
 
