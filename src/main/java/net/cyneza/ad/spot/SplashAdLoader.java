@@ -110,8 +110,8 @@ public class SplashAdLoader extends AdLoader {
 				JSONArray jsonArray = jsonObject.getJSONArray("splashAd");
 				ArrayList<SplashAd> list = new ArrayList<SplashAd>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject tempObject = jsonArray.getJSONObject(i);
-					String packageName = tempObject.optString(
+					JSONObject adObject = jsonArray.getJSONObject(i);
+					String packageName = adObject.optString(
 							"mcpaPackageName", "");
 					// skip ads for apps that are already installed
 					if(AdUtil.getNonSystemPackageNames(context).contains(packageName)){
@@ -120,14 +120,14 @@ public class SplashAdLoader extends AdLoader {
 					// an ad that lacks a field is left out, not the whole list
 					try {
 						SplashAd splashAd = new SplashAd();
-						splashAd.setId(tempObject.getString("id"));
-						splashAd.setPackageName(tempObject
+						splashAd.setId(adObject.getString("id"));
+						splashAd.setPackageName(adObject
 								.getString("mcpaPackageName"));
-						splashAd.setImageUrl(tempObject
+						splashAd.setImageUrl(adObject
 								.getString("appImageUrl"));
-						splashAd.setClickEffect(tempObject.getString("clickEffect"));
-						splashAd.setDelay(tempObject.getInt("delay"));
-						splashAd.setOpenNewWindow(tempObject.optBoolean(
+						splashAd.setClickEffect(adObject.getString("clickEffect"));
+						splashAd.setDelay(adObject.getInt("delay"));
+						splashAd.setOpenNewWindow(adObject.optBoolean(
 								"openNewWidow", false));
 						new ImageLoadTask().execute(splashAd.getImageUrl(),
 								splashAd.getId());
